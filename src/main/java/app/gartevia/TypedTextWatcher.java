@@ -1,0 +1,102 @@
+package app.gartevia;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.codex.locationlab.MainActivity;
+import com.google.android.material.textfield.TextInputLayout;
+
+import widget.ClearTextIconDelegate;
+
+/**
+ * One watcher for several targets; type decides the cast: 0 MainActivity, 1 FilterableListAdapter,
+ * 2 SearchView, 3 ClearTextIconDelegate, any other value TextInputLayout.
+ */
+public final class TypedTextWatcher implements TextWatcher {
+    public final int type;
+    public final Object target;
+
+    public TypedTextWatcher(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // Only types 1 and 2 react here; types 0, 3 and the default react in afterTextChanged
+        // instead.
+        switch (type) {
+            case 0:
+                break;
+            case 1:
+                ((FilterableListAdapter) target).getFilter().filter(charSequence);
+                break;
+            case 2: {
+                SearchView searchView = (SearchView) target;
+                // Stores the current query text on the view before testing it for emptiness.
+                boolean empty = TextUtils.isEmpty(searchView.V = searchView.p.getText());
+                searchView.u(!empty);
+                int visibility = 8;
+                if (searchView.U && !searchView.N && empty) {
+                    searchView.u.setVisibility(8);
+                    visibility = 0;
+                }
+                searchView.w.setVisibility(visibility);
+                searchView.q();
+                searchView.t();
+                charSequence.toString();
+                return;
+            }
+            case 3:
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        boolean z = true;
+        switch (type) {
+            case 0:
+                MainActivity activity = (MainActivity) target;
+                activity.updateInputState();
+                activity.refreshActions();
+                return;
+            case 1:
+                break;
+            case 2:
+                break;
+            case 3:
+                // While a suffix text is set, the clear icon is left as it is.
+                if (((ClearTextIconDelegate) target).textInputLayout.getSuffixText() != null) {
+                    return;
+                }
+                ClearTextIconDelegate delegate = (ClearTextIconDelegate) target;
+                // The icon shows only for non-empty text.
+                if (editable.length() <= 0) {
+                    z = false;
+                }
+                delegate.setIconVisible(z);
+                return;
+            default:
+                TextInputLayout textInputLayout = (TextInputLayout) target;
+                textInputLayout.s(!textInputLayout.I0, false);
+                if (textInputLayout.h) {
+                    textInputLayout.n(editable.length());
+                }
+                if (textInputLayout.o) {
+                    textInputLayout.t(editable.length());
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package locationclient;
+
+import registration.ApiCallbacks;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+import collections.ArraySet;
+
+import api.ApiFeature;
+
+import common.ClientSettings;
+
+import com.google.android.gms.common.internal.GmsClient;
+
+import features.LocationFeatures;
+
+/**
+ * The three sets are cleared by u(); each has its own lock rather than one shared one.
+ */
+public final class LocationServiceClient extends GmsClient {
+    public final ArraySet geofences = new ArraySet();
+    public final ArraySet listeners = new ArraySet();
+    public final ArraySet pendingRequests = new ArraySet();
+
+    public LocationServiceClient(Context context, Looper looper, ClientSettings clientSettings, ApiCallbacks callbacks, ApiCallbacks callbacks2) {
+        super(context, looper, 23, clientSettings, callbacks, callbacks2);
+    }
+
+    @Override
+    public final void u() {
+        System.currentTimeMillis();
+        // Each set is locked separately, so a thread holding one set's lock delays only that
+        // clear.
+        synchronized (this.geofences) {
+            ArraySet set = this.geofences;
+            set.clear();
+        }
+        synchronized (this.listeners) {
+            ArraySet set = this.listeners;
+            set.clear();
+        }
+        synchronized (this.pendingRequests) {
+            ArraySet set = this.pendingRequests;
+            set.clear();
+        }
+    }
+
+    @Override
+    public final ApiFeature[] getApiFeatures() {
+        return LocationFeatures.features;
+    }
+
+    @Override
+    public final int getMinApkVersion() {
+        return 11717000;
+    }
+
+    @Override
+    public final String getServiceDescriptor() {
+        // Must stay identical to the descriptor passed to queryLocalInterface in
+        // createServiceInterface.
+        return "com.google.android.gms.location.internal.IGoogleLocationManagerService";
+    }
+
+    @Override
+    public final String getStartServiceAction() {
+        return "com.google.android.location.internal.GoogleLocationManagerService.START";
+    }
+
+    @Override
+    public final IInterface createServiceInterface(IBinder iBinder) {
+        // A null binder yields null rather than a proxy wrapping nothing.
+        if (iBinder == null) {
+            return null;
+        }
+        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.location.internal.IGoogleLocationManagerService");
+        boolean isLocal = queryLocalInterface instanceof LocationServiceProxy;
+        IInterface proxy;
+        // In the same process the local object is returned directly; otherwise calls go through a
+        // new proxy over the binder.
+        if (isLocal) {
+            proxy = (LocationServiceProxy) queryLocalInterface;
+        } else {
+            proxy = new LocationServiceProxy(iBinder);
+        }
+        return proxy;
+    }
+}
