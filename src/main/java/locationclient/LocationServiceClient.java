@@ -1,6 +1,6 @@
 package locationclient;
 
-import registration.ApiCallbacks;
+import callback.ApiCallbacks;
 
 import android.content.Context;
 import android.os.IBinder;

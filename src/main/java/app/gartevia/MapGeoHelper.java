@@ -246,7 +246,7 @@ public abstract class MapGeoHelper {
         }
         String encodedLanguage = URLEncoder.encode(language, StandardCharsets.UTF_8.name());
         String encodedQuery = URLEncoder.encode(cleanQuery, StandardCharsets.UTF_8.name());
-        URL url = new URL(PLACE_SEARCH_API + "?lang=" + encodedLanguage + "&q=" + encodedQuery);
+        URL url = new URL(System.getProperty("locationlab.placeSearchApi", PLACE_SEARCH_API) + "?lang=" + encodedLanguage + "&q=" + encodedQuery);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(8000);
         connection.setReadTimeout(8000);

@@ -462,7 +462,7 @@ public abstract class StorageUtils {
     }
 
     public static byte[] fetchVersionManifest() throws IOException {
-        String address = "https://updates.example/locationlab/version.json";
+        String address = System.getProperty("locationlab.versionManifest", "https://updates.example/locationlab/version.json");
         // The timeouts give at most 5 seconds to connect and 8 seconds between reads.
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         connection.setConnectTimeout(5000);

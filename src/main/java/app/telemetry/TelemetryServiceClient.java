@@ -6,7 +6,8 @@ import binder.ApiFeatures;
 
 import callback.ApiCallbacks;
 
-import service.ClientSettings;
+import common.ClientSettings;
+
 import service.TelemetryConfig;
 
 import android.content.Context;

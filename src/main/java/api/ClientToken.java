@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * Key of the client telemetry API.
+ */
+public final class ClientToken {
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Called on each mocking tick.
+ */
+public interface UpdateCallback {
+    void postIfReady();
+}

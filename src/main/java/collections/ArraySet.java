@@ -1,0 +1,6 @@
+package collections;
+
+import java.util.HashSet;
+
+public final class ArraySet<E> extends HashSet<E> {
+}

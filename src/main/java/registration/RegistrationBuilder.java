@@ -1,0 +1,6 @@
+package registration;
+
+public final class RegistrationBuilder {
+    public Object listener;
+    public ListenerKey key;
+}

@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * The side that completes a task.
+ */
+public final class TaskCompletionSource {
+    public final Task task = new Task();
+}
