@@ -17,21 +17,19 @@ public final class Task {
     }
 
     public void setResult(Object result) {
+        complete(result, null);
+    }
+
+    public void setException(Exception exception) {
+        complete(null, exception);
+    }
+
+    private void complete(Object result, Exception exception) {
         synchronized (this) {
             if (complete) {
                 throw new IllegalStateException("Task is already complete");
             }
             this.result = result;
-            complete = true;
-        }
-        flushIfComplete();
-    }
-
-    public void setException(Exception exception) {
-        synchronized (this) {
-            if (complete) {
-                throw new IllegalStateException("Task is already complete");
-            }
             this.exception = exception;
             complete = true;
         }
