@@ -3,6 +3,7 @@ package black.android.location;
 import android.location.Location;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.IRemoteCallback;
 
 import java.util.List;
 
@@ -11,8 +12,8 @@ import top.niunaijun.blackreflection.annotation.BMethod;
 import top.niunaijun.blackreflection.annotation.BStaticMethod;
 
 /**
- * The two onLocationChanged overloads are bound by parameter types; the list form takes a second
- * untyped argument.
+ * The two onLocationChanged overloads are bound by parameter types; the list form takes the
+ * framework's completion callback as its second argument.
  */
 @BClassName("android.location.ILocationListener")
 public interface ILocationListener {
@@ -26,5 +27,5 @@ public interface ILocationListener {
     void onLocationChanged(Location location);
 
     @BMethod
-    void onLocationChanged(List<Location> list, Object obj);
+    void onLocationChanged(List<Location> list, IRemoteCallback callback);
 }

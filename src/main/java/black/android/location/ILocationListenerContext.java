@@ -1,6 +1,7 @@
 package black.android.location;
 
 import android.location.Location;
+import android.os.IRemoteCallback;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -18,9 +19,9 @@ public interface ILocationListenerContext {
     Method _check_onLocationChanged(Location location);
 
     @BMethodCheckNotProcess
-    Method _check_onLocationChanged(List<Location> list, Object obj);
+    Method _check_onLocationChanged(List<Location> list, IRemoteCallback callback);
 
     Void onLocationChanged(Location location);
 
-    Void onLocationChanged(List<Location> list, Object obj);
+    Void onLocationChanged(List<Location> list, IRemoteCallback callback);
 }

@@ -17,11 +17,15 @@ import app.gartevia.MapGeoHelper;
 import app.gartevia.MockLocationProvider;
 import app.gartevia.PlaceResult;
 import app.payload.StorageUtils;
+import black.android.location.ILocationListener;
+import black.android.location.ILocationListenerContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -32,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The rules the jobs rest on: storage choice, text direction, styled values, files and search
- * results.
+ * The rules the jobs rest on: storage choice, text direction, styled values, files, search
+ * results and the framework bindings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -103,5 +107,20 @@ public class RulesTest {
             throw new AssertionError("accepted a result without lat");
         } catch (JSONException expected) {
         }
+    }
+
+    @Test
+    public void theListFormOfOnLocationChangedBindsToTheFrameworkMethod() throws Exception {
+        Class<?> framework = Class.forName("android.location.ILocationListener");
+        int bound = 0;
+        for (Class<?> binding : new Class<?>[] {ILocationListener.class, ILocationListenerContext.class}) {
+            for (Method method : binding.getMethods()) {
+                if (method.getParameterCount() == 2 && method.getParameterTypes()[0] == List.class) {
+                    framework.getMethod("onLocationChanged", method.getParameterTypes());
+                    bound++;
+                }
+            }
+        }
+        assertEquals(3, bound);
     }
 }
