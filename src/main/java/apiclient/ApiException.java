@@ -9,7 +9,7 @@ public class ApiException extends Exception {
     public final Status status;
 
     public ApiException(Status status) {
-        super(status.a + ": " + status.b);
+        super(status.statusCode + ": " + status.statusMessage);
         this.status = status;
     }
 }

@@ -18,7 +18,7 @@ import com.google.android.gms.common.internal.GmsClient;
 import features.LocationFeatures;
 
 /**
- * The three sets are cleared by u(); each has its own lock rather than one shared one.
+ * The three sets are cleared by onDisconnected(); each has its own lock rather than one shared one.
  */
 public final class LocationServiceClient extends GmsClient {
     public final ArraySet geofences = new ArraySet();
@@ -30,7 +30,7 @@ public final class LocationServiceClient extends GmsClient {
     }
 
     @Override
-    public final void u() {
+    public final void onDisconnected() {
         System.currentTimeMillis();
         // Each set is locked separately, so a thread holding one set's lock delays only that
         // clear.

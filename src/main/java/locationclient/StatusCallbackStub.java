@@ -39,16 +39,16 @@ public final class StatusCallbackStub extends BinderStub {
             ParcelReader.finish(data);
             // Zero or below counts as success; the stored Boolean, possibly null, becomes the task
             // result.
-            if (status.a <= 0) {
+            if (status.statusCode <= 0) {
                 Boolean success = this.success;
                 Task taskResult = this.callback.task;
                 taskResult.setResult(success);
                 return true;
             } else {
                 ApiException apiException;
-                // When c is set the failure is raised as ResolvableApiException, otherwise as
+                // When a resolution is set the failure is raised as ResolvableApiException, otherwise as
                 // plain ApiException.
-                if (status.c != null) {
+                if (status.resolution != null) {
                     apiException = new ResolvableApiException(status);
                 } else {
                     apiException = new ApiException(status);

@@ -9,54 +9,51 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 public class SearchView extends LinearLayout {
-    /**
-     * The query text, the query box, the go button and the voice button.
-     */
-    public CharSequence V;
-    public final EditText p;
-    public final Button u;
-    public final Button w;
+    public CharSequence userQuery;
+    public final EditText searchSrcTextView;
+    public final Button goButton;
+    public final Button voiceButton;
     public final Button closeButton;
+    public boolean voiceButtonEnabled;
     /**
-     * Voice search enabled; iconified (collapsed).
+     * Collapsed to its icon.
      */
-    public boolean U;
-    public boolean N;
+    public boolean iconified;
 
     public SearchView(Context context) {
         super(context);
-        p = new EditText(context);
-        u = new Button(context);
-        u.setText("\u641c\u7d22");
-        w = new Button(context);
-        w.setText("\u8bed\u97f3");
+        searchSrcTextView = new EditText(context);
+        goButton = new Button(context);
+        goButton.setText("\u641c\u7d22");
+        voiceButton = new Button(context);
+        voiceButton.setText("\u8bed\u97f3");
         closeButton = new Button(context);
         closeButton.setText("\u6e05\u9664");
-        addView(p);
-        addView(u);
-        addView(w);
+        addView(searchSrcTextView);
+        addView(goButton);
+        addView(voiceButton);
         addView(closeButton);
     }
 
     /**
      * Shows the go button while there is text to submit.
      */
-    public void u(boolean hasText) {
-        u.setVisibility(hasText && !N ? View.VISIBLE : View.GONE);
+    public void updateSubmitButton(boolean hasText) {
+        goButton.setVisibility(hasText && !iconified ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Shows the close button while the box holds text.
      */
-    public void q() {
-        closeButton.setVisibility(p.getText().length() > 0 ? View.VISIBLE : View.GONE);
+    public void updateCloseButton() {
+        closeButton.setVisibility(searchSrcTextView.getText().length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Disables the box's buttons while iconified.
      */
-    public void t() {
-        u.setEnabled(!N);
-        w.setEnabled(!N);
+    public void updateSubmitArea() {
+        goButton.setEnabled(!iconified);
+        voiceButton.setEnabled(!iconified);
     }
 }

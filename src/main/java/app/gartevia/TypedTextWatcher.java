@@ -3,6 +3,7 @@ package app.gartevia;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -41,16 +42,16 @@ public final class TypedTextWatcher implements TextWatcher {
             case 2: {
                 SearchView searchView = (SearchView) target;
                 // Stores the current query text on the view before testing it for emptiness.
-                boolean empty = TextUtils.isEmpty(searchView.V = searchView.p.getText());
-                searchView.u(!empty);
-                int visibility = 8;
-                if (searchView.U && !searchView.N && empty) {
-                    searchView.u.setVisibility(8);
-                    visibility = 0;
+                boolean empty = TextUtils.isEmpty(searchView.userQuery = searchView.searchSrcTextView.getText());
+                searchView.updateSubmitButton(!empty);
+                int visibility = View.GONE;
+                if (searchView.voiceButtonEnabled && !searchView.iconified && empty) {
+                    searchView.goButton.setVisibility(View.GONE);
+                    visibility = View.VISIBLE;
                 }
-                searchView.w.setVisibility(visibility);
-                searchView.q();
-                searchView.t();
+                searchView.voiceButton.setVisibility(visibility);
+                searchView.updateCloseButton();
+                searchView.updateSubmitArea();
                 charSequence.toString();
                 return;
             }
@@ -88,12 +89,12 @@ public final class TypedTextWatcher implements TextWatcher {
                 return;
             default:
                 TextInputLayout textInputLayout = (TextInputLayout) target;
-                textInputLayout.s(!textInputLayout.I0, false);
-                if (textInputLayout.h) {
-                    textInputLayout.n(editable.length());
+                textInputLayout.updateLabelState(!textInputLayout.restoringSavedState, false);
+                if (textInputLayout.counterEnabled) {
+                    textInputLayout.updateCounter(editable.length());
                 }
-                if (textInputLayout.o) {
-                    textInputLayout.t(editable.length());
+                if (textInputLayout.placeholderEnabled) {
+                    textInputLayout.updatePlaceholderText(editable.length());
                     return;
                 }
                 return;

@@ -6,6 +6,8 @@ import binder.ApiFeatures;
 
 import callback.ApiCallbacks;
 
+import com.google.android.gms.common.internal.GmsClient;
+
 import common.ClientSettings;
 
 import service.TelemetryConfig;
@@ -16,7 +18,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-public final class TelemetryServiceClient extends com.google.android.gms.common.internal.a {
+public final class TelemetryServiceClient extends GmsClient {
     public final TelemetryConfig clientConfig;
 
     public TelemetryServiceClient(final Context context, final Looper looper,
@@ -27,20 +29,20 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
     }
 
     @Override
-    public final int g() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 
     @Override
-    public final IInterface n(final IBinder binder) {
+    public final IInterface createServiceInterface(final IBinder binder) {
         // A null binder yields null rather than a proxy.
         if (binder == null) {
             return null;
         } else {
             final String SERVICE_NAME = "com.google.android.gms.common.internal.service.IClientTelemetryService";
             // A binder that already returns a TelemetryServiceProxy for this descriptor is reused.
-            // Any other binder is wrapped in a new proxy with the same descriptor string that r
-            // returns.
+            // Any other binder is wrapped in a new proxy with the same descriptor string that
+            // getServiceDescriptor returns.
             IInterface queriedIFace = binder.queryLocalInterface(SERVICE_NAME);
             return queriedIFace instanceof TelemetryServiceProxy ?
                 (TelemetryServiceProxy) queriedIFace : new TelemetryServiceProxy(SERVICE_NAME, binder);
@@ -48,27 +50,27 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
     }
 
     @Override
-    public final String r() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    public final String s() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    public final boolean t() {
+    public final boolean getUseDynamicLookup() {
         return true;
     }
 
     @Override
-    public final ServiceFeature[] o() {
+    public final ServiceFeature[] getApiFeatures() {
         return ApiFeatures.clientTelemetry;
     }
 
     @Override
-    public final Bundle p() {
+    public final Bundle getGetServiceRequestExtraArgs() {
         TelemetryConfig config = this.clientConfig;
         // Throws NullPointerException only when no config was given. The returned Bundle is always
         // empty.

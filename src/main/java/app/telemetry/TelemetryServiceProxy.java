@@ -5,8 +5,8 @@ import android.os.IBinder;
 import binder.InterfaceProxy;
 
 /**
- * TelemetryServiceClient.n builds this proxy when the binder has no local implementation of the
- * telemetry interface.
+ * TelemetryServiceClient.createServiceInterface builds this proxy when the binder has no local
+ * implementation of the telemetry interface.
  */
 public final class TelemetryServiceProxy extends InterfaceProxy {
     public TelemetryServiceProxy(

@@ -171,7 +171,7 @@ public class MockingTest {
         MainActivity activity = Screen.open();
         Task refused = activity.locationClient.setMockLocation(new Location("fused"));
         Screen.await(() -> refused.complete);
-        assertEquals(LocationServiceStandIn.NOT_IN_MOCK_MODE, ((ApiException) refused.exception).status.a);
+        assertEquals(LocationServiceStandIn.NOT_IN_MOCK_MODE, ((ApiException) refused.exception).status.statusCode);
         Task enabled = activity.locationClient.setLocationListening(true);
         Screen.await(() -> enabled.complete);
         assertNull(enabled.exception);

@@ -14,11 +14,11 @@ public class TextInputLayout extends LinearLayout {
     public final TextView counter;
     public final TextView placeholder;
     /**
-     * I0: label animation off; h: counter on; o: placeholder on.
+     * While the saved state is being restored, the label moves without animation.
      */
-    public boolean I0;
-    public boolean h;
-    public boolean o;
+    public boolean restoringSavedState;
+    public boolean counterEnabled;
+    public boolean placeholderEnabled;
     public int counterMaxLength = -1;
     public CharSequence suffixText;
 
@@ -42,16 +42,16 @@ public class TextInputLayout extends LinearLayout {
     /**
      * Shows the label as a hint inside the empty box, above it once there is text or when forced.
      */
-    public void s(boolean animate, boolean force) {
+    public void updateLabelState(boolean animate, boolean force) {
         boolean collapsed = force || editText.getText().length() > 0;
         label.setAlpha(collapsed ? 1.0f : 0.5f);
     }
 
-    public void n(int length) {
+    public void updateCounter(int length) {
         counter.setText(counterMaxLength < 0 ? String.valueOf(length) : length + "/" + counterMaxLength);
     }
 
-    public void t(int length) {
+    public void updatePlaceholderText(int length) {
         placeholder.setVisibility(length == 0 ? View.VISIBLE : View.GONE);
     }
 }

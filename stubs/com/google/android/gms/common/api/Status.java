@@ -1,5 +1,5 @@
 // Stand-in for Play services' Status (Play services can't be had here): a call's outcome code
-// (a, 0 or below is success), its message (b) and an optional resolution (c).
+// (0 or below is success), its message and an optional resolution.
 package com.google.android.gms.common.api;
 
 import android.app.PendingIntent;
@@ -20,20 +20,20 @@ public final class Status extends AbstractParcelable {
             return new Status[size];
         }
     };
-    public final int a;
-    public final String b;
-    public final PendingIntent c;
+    public final int statusCode;
+    public final String statusMessage;
+    public final PendingIntent resolution;
 
     public Status(int code, String message, PendingIntent resolution) {
-        this.a = code;
-        this.b = message;
-        this.c = resolution;
+        this.statusCode = code;
+        this.statusMessage = message;
+        this.resolution = resolution;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(a);
-        dest.writeString(b);
-        dest.writeTypedObject(c, flags);
+        dest.writeInt(statusCode);
+        dest.writeString(statusMessage);
+        dest.writeTypedObject(resolution, flags);
     }
 }

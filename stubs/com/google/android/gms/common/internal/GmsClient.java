@@ -1,10 +1,11 @@
 // Stand-in for Play services' GmsClient (Play services can't be had here): binds the service of its
 // start action in package com.google.android.gms through ConnectionTracker, wraps the binder with
-// createServiceInterface and tells its callbacks; disconnect unbinds and calls u().
+// createServiceInterface and tells its callbacks; disconnect unbinds and calls onDisconnected().
 package com.google.android.gms.common.internal;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
@@ -81,13 +82,13 @@ public abstract class GmsClient {
             connection = null;
         }
         service = null;
-        u();
+        onDisconnected();
     }
 
     /**
      * Called on disconnect, for the client to drop what it holds.
      */
-    public void u() {
+    public void onDisconnected() {
     }
 
     public abstract ApiFeature[] getApiFeatures();
@@ -99,4 +100,12 @@ public abstract class GmsClient {
     public abstract String getStartServiceAction();
 
     public abstract IInterface createServiceInterface(IBinder binder);
+
+    public boolean getUseDynamicLookup() {
+        return false;
+    }
+
+    public Bundle getGetServiceRequestExtraArgs() {
+        return new Bundle();
+    }
 }
