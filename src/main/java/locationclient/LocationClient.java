@@ -5,7 +5,6 @@ import app.telemetry.TelemetryFactory;
 
 import helpers.ChildHelperHost;
 
-import api.ApiFeature;
 import api.ApiKeys;
 
 import apiclient.ConnectionCallbacks;
@@ -19,12 +18,9 @@ import registration.TaskRequest;
 
 import common.Preconditions;
 
-import binder.LooperHandler;
-
 import android.content.Context;
 import android.location.Location;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import tasks.ListenerWrapper;
 import tasks.Task;
@@ -41,8 +37,7 @@ public final class LocationClient extends GoogleApi {
     public static Object locationListener = null;
 
     static {
-        EventHandler eventHandler = new EventHandler("LocationServices.API", new TelemetryFactory(1), new ApiKeys());
-        API = eventHandler;
+        API = new EventHandler("LocationServices.API", new TelemetryFactory(1), new ApiKeys());
     }
 
     public LocationClient(Context context, EventHandler eventHandler, ConnectionSettings connectionSettings, ConnectionCallbacks connectionCallbacks) {
@@ -66,14 +61,11 @@ public final class LocationClient extends GoogleApi {
                     requestBuilder.features = ApiKeys.features;
                     // Enabling uses feature id 2420 and setMockLocation uses 2421; keep them
                     // distinct.
-                    int featureId = 2420;
-                    requestBuilder.featureId = featureId;
+                    requestBuilder.featureId = 2420;
                     final Looper mainLooper = Looper.getMainLooper();
                     Preconditions.checkNotNull(mainLooper, "Looper must not be null");
                     final RegistrationBuilder registrationBuilder = new RegistrationBuilder();
-                    LooperHandler handler = new LooperHandler(mainLooper, 1);
                     registrationBuilder.listener = locationListener;
-                    Preconditions.checkNotEmpty("Object");
                     ListenerKey key = new ListenerKey(locationListener);
                     registrationBuilder.key = key;
                     requestBuilder.registration = registrationBuilder;
@@ -85,9 +77,6 @@ public final class LocationClient extends GoogleApi {
                     // Cleared before unregistering, so a following enable can register anew while
                     // this unregistration is still in flight.
                     LocationClient.locationListener = null;
-                    if (TextUtils.isEmpty("Object")) {
-                        throw new IllegalArgumentException("Listener type must not be empty");
-                    }
                     ListenerKey key = new ListenerKey(locationListener);
                     Task unregisterTask = unregister(key);
                     // The returned task is fed by a listener queued on the unregistration task
@@ -111,8 +100,6 @@ public final class LocationClient extends GoogleApi {
         // from execute.
         EventHandler eventHandler = new EventHandler(6, false);
         eventHandler.task = new ChildHelperHost(8, location);
-        ApiFeature[] features = (ApiFeature[]) eventHandler.features;
-        int featureId = 2421;
-        return execute(1, new TaskRequest(eventHandler, features, true, featureId));
+        return execute(1, new TaskRequest(eventHandler, eventHandler.features, true, 2421));
     }
 }

@@ -31,20 +31,16 @@ public final class LocationServiceClient extends GmsClient {
 
     @Override
     public final void onDisconnected() {
-        System.currentTimeMillis();
         // Each set is locked separately, so a thread holding one set's lock delays only that
         // clear.
         synchronized (this.geofences) {
-            ArraySet set = this.geofences;
-            set.clear();
+            this.geofences.clear();
         }
         synchronized (this.listeners) {
-            ArraySet set = this.listeners;
-            set.clear();
+            this.listeners.clear();
         }
         synchronized (this.pendingRequests) {
-            ArraySet set = this.pendingRequests;
-            set.clear();
+            this.pendingRequests.clear();
         }
     }
 
@@ -77,15 +73,12 @@ public final class LocationServiceClient extends GmsClient {
             return null;
         }
         IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.location.internal.IGoogleLocationManagerService");
-        boolean isLocal = queryLocalInterface instanceof LocationServiceProxy;
-        IInterface proxy;
         // In the same process the local object is returned directly; otherwise calls go through a
         // new proxy over the binder.
-        if (isLocal) {
-            proxy = (LocationServiceProxy) queryLocalInterface;
+        if (queryLocalInterface instanceof LocationServiceProxy) {
+            return queryLocalInterface;
         } else {
-            proxy = new LocationServiceProxy(iBinder);
+            return new LocationServiceProxy(iBinder);
         }
-        return proxy;
     }
 }

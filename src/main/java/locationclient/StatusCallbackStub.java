@@ -4,7 +4,6 @@ import android.os.Parcel;
 
 import com.google.android.gms.common.api.Status;
 
-import tasks.Task;
 import tasks.TaskCompletionSource;
 
 import binder.BinderStub;
@@ -33,16 +32,14 @@ public final class StatusCallbackStub extends BinderStub {
         // Only transaction code 1 is handled; any other code returns false, leaving it to the
         // caller.
         if (code == 1) {
-            Status status = (Status) ParcelReader.readParcelable(data, Status.CREATOR);
+            Status status = ParcelReader.readParcelable(data, Status.CREATOR);
             // The parcel is finished before the task completes, so listeners never run while it is
             // half read.
             ParcelReader.finish(data);
             // Zero or below counts as success; the stored Boolean, possibly null, becomes the task
             // result.
             if (status.statusCode <= 0) {
-                Boolean success = this.success;
-                Task taskResult = this.callback.task;
-                taskResult.setResult(success);
+                callback.task.setResult(success);
                 return true;
             } else {
                 ApiException apiException;
@@ -53,9 +50,7 @@ public final class StatusCallbackStub extends BinderStub {
                 } else {
                     apiException = new ApiException(status);
                 }
-                TaskCompletionSource taskCompletionSource = this.callback;
-                Task taskResult = taskCompletionSource.task;
-                taskResult.setException(apiException);
+                callback.task.setException(apiException);
                 return true;
             }
         }

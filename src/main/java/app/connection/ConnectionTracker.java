@@ -29,9 +29,9 @@ public final class ConnectionTracker {
         final Context context, final TrackedServiceConnection serviceConn) {
         try {
             context.unbindService(serviceConn);
-        } catch (IllegalArgumentException igmRe) {
-        } catch (IllegalStateException statEx) {
-        } catch (NoSuchElementException noElemEx) { }
+        } catch (IllegalArgumentException ignored) {
+        } catch (IllegalStateException ignored) {
+        } catch (NoSuchElementException ignored) { }
     }
     /**
      * Returns false without binding only when the target package is flagged as stopped. An unknown
@@ -40,12 +40,9 @@ public final class ConnectionTracker {
     public final boolean bindServiceSafely(
             Context context, String name, Intent serviceIntent,
             TrackedServiceConnection serviceConn, Executor executor) {
-        boolean bound = false;
         ComponentName compName = serviceIntent.getComponent();
         if (compName != null) {
             String pkgName = compName.getPackageName();
-            // The result is not used; every package is checked.
-            "com.google.android.gms".equals(pkgName);
             try {
                 PackageManager pkgManager =
                         PackageContext.of(context).context.getPackageManager();
@@ -58,12 +55,10 @@ public final class ConnectionTracker {
                 }
             } catch (PackageManager.NameNotFoundException ignored) {}
         }
-        executor = executor != null ? executor : null;
         // The executor path is used only on API 29 and above with a non-null executor. Otherwise
         // this falls back to bindService with fixed flags.
-        bound = Build.VERSION.SDK_INT >= 29 && null != executor ?
+        return Build.VERSION.SDK_INT >= 29 && null != executor ?
             BindCompat.bindServiceWithExecutor(context, serviceIntent, executor, serviceConn) :
                 context.bindService(serviceIntent, serviceConn, 4225);
-        return bound;
     }
 }

@@ -7,13 +7,13 @@ import android.content.res.TypedArray;
  * Wraps a TypedArray; its inline values are read through here.
  */
 public final class ChildHelper {
-    public final Object wrapped;
+    public final TypedArray wrapped;
 
     public ChildHelper(TypedArray typedArray) {
         this.wrapped = typedArray;
     }
 
     public ColorStateList getColorStateList(int index) {
-        return ((TypedArray) wrapped).getColorStateList(index);
+        return wrapped.getColorStateList(index);
     }
 }

@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import api.ApiFeature;
+
 import app.telemetry.TelemetryFactory;
 
 import helpers.ChildHelperHost;
@@ -13,7 +15,7 @@ public final class EventHandler {
     public final TelemetryFactory clientBuilder;
     public final Object key;
     public ChildHelperHost task;
-    public Object features;
+    public ApiFeature[] features;
 
     public EventHandler(String name, TelemetryFactory clientBuilder, Object key) {
         this.name = name;

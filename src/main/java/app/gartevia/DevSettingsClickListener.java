@@ -24,7 +24,6 @@ public final class DevSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity activity = this.activity;
         dialog.dismiss();
         // Set before starting the activity, so the flag holds even if both launches fail; only the
         // device-info path leaves a developer-mode check pending.

@@ -17,7 +17,6 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
 
     @Override
     public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        MainActivity activity = this.activity;
         // Keeps 18dp side padding and adds the system bar insets on top and bottom; e.g. a 48px
         // status bar plus 12dp at density 2 gives 72px top padding.
         container.setPadding(activity.dpToPx(18.0f), windowInsets.getSystemWindowInsetTop() + activity.dpToPx(12.0f), activity.dpToPx(18.0f), windowInsets.getSystemWindowInsetBottom() + activity.dpToPx(16.0f));

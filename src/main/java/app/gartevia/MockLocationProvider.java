@@ -20,14 +20,14 @@ public final class MockLocationProvider {
         this.locationManager = obj;
     }
 
-    public MockLocationProvider(String name, boolean z) {
+    public MockLocationProvider(String name, boolean fusedEnabled) {
         this.locationManager = name;
-        this.fusedEnabled = z;
+        this.fusedEnabled = fusedEnabled;
     }
 
-    public MockLocationProvider(DirectionAlgorithm algorithm, boolean z) {
-        this((Object) algorithm);
-        this.fusedEnabled = z;
+    public MockLocationProvider(DirectionAlgorithm algorithm, boolean fusedEnabled) {
+        this(algorithm);
+        this.fusedEnabled = fusedEnabled;
     }
 
     public boolean isFusedEnabled() {
@@ -85,8 +85,7 @@ public final class MockLocationProvider {
 
     public final void pushLocation(LocationData locationData) {
         // The same data goes to every provider, each Location tagged with its own provider name.
-        Location buildLocation = buildLocation("gps", locationData);
-        ((LocationManager) this.locationManager).setTestProviderLocation("gps", buildLocation);
+        ((LocationManager) this.locationManager).setTestProviderLocation("gps", buildLocation("gps", locationData));
         ((LocationManager) this.locationManager).setTestProviderLocation("network", buildLocation("network", locationData));
         if (this.fusedEnabled) {
             // A fused failure removes that provider and turns it off for later pushes instead of
@@ -108,8 +107,8 @@ public final class MockLocationProvider {
      * Android rejects test locations without accuracy, time and elapsed-realtime time, so all
      * three are always filled; accuracies are fixed and a satellites extra of 7 is attached.
      */
-    public static Location buildLocation(String str, LocationData locationData) {
-        Location location = new Location(str);
+    public static Location buildLocation(String provider, LocationData locationData) {
+        Location location = new Location(provider);
         location.setLatitude(locationData.latitude);
         location.setLongitude(locationData.longitude);
         location.setAltitude(locationData.altitude);
@@ -128,30 +127,35 @@ public final class MockLocationProvider {
     }
 
     /**
-     * Returns true for right-to-left text. Requires non-null text and 0 <= i <= length; only the
-     * first i chars are scanned.
+     * Returns true for right-to-left text. Requires non-null text and 0 <= count <= length; only
+     * the first count chars are scanned.
      */
-    public final boolean isRtlText(int i, CharSequence charSequence) {
-        if (charSequence == null || i < 0 || charSequence.length() - i < 0) {
+    public final boolean isRtlText(int count, CharSequence charSequence) {
+        if (charSequence == null || count < 0 || charSequence.length() - count < 0) {
             throw new IllegalArgumentException();
         }
         if (((DirectionAlgorithm) this.locationManager) == null) {
             return isFusedEnabled();
         }
         // Scan for the first strong directional character: 0 = RTL, 1 = LTR, 2 = still unknown.
-        int i3 = 2;
-        int i4 = 0;
-        while (i4 < i) {
-            if (i3 != 2) {
+        int state = 2;
+        int index = 0;
+        while (index < count) {
+            if (state != 2) {
                 break;
             }
-            int directionality = Character.getDirectionality(charSequence.charAt(i4));
-            // Java directionality codes: 0, 14, 15 are left-to-right kinds; 1, 2, 16, 17 are
-            // right-to-left kinds; anything else keeps scanning.
-            i3 = (directionality == 0 || directionality == 14 || directionality == 15) ? 1 : (directionality == 1 || directionality == 2 || directionality == 16 || directionality == 17) ? 0 : 2;
-            i4++;
+            int directionality = Character.getDirectionality(charSequence.charAt(index));
+            // Left-to-right kinds give 1, right-to-left kinds 0; anything else keeps scanning.
+            state = (directionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT
+                    || directionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING
+                    || directionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE) ? 1
+                    : (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT
+                    || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
+                    || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING
+                    || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE) ? 0 : 2;
+            index++;
         }
-        switch (i3) {
+        switch (state) {
             case 0:
                 return true;
             case 1:

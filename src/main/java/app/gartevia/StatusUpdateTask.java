@@ -20,7 +20,6 @@ public final class StatusUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         // Cleared before anything is shown, so the flag is down even if a show call throws.
         activity.statusUpdatePending = false;
         if (isError) {

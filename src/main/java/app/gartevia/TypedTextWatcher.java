@@ -26,16 +26,14 @@ public final class TypedTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Only types 1 and 2 react here; types 0, 3 and the default react in afterTextChanged
         // instead.
         switch (type) {
-            case 0:
-                break;
             case 1:
                 ((FilterableListAdapter) target).getFilter().filter(charSequence);
                 break;
@@ -52,19 +50,13 @@ public final class TypedTextWatcher implements TextWatcher {
                 searchView.voiceButton.setVisibility(visibility);
                 searchView.updateCloseButton();
                 searchView.updateSubmitArea();
-                charSequence.toString();
                 return;
             }
-            case 3:
-                break;
-            default:
-                break;
         }
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
-        boolean z = true;
         switch (type) {
             case 0:
                 MainActivity activity = (MainActivity) target;
@@ -82,10 +74,7 @@ public final class TypedTextWatcher implements TextWatcher {
                 }
                 ClearTextIconDelegate delegate = (ClearTextIconDelegate) target;
                 // The icon shows only for non-empty text.
-                if (editable.length() <= 0) {
-                    z = false;
-                }
-                delegate.setIconVisible(z);
+                delegate.setIconVisible(editable.length() > 0);
                 return;
             default:
                 TextInputLayout textInputLayout = (TextInputLayout) target;
@@ -95,7 +84,6 @@ public final class TypedTextWatcher implements TextWatcher {
                 }
                 if (textInputLayout.placeholderEnabled) {
                     textInputLayout.updatePlaceholderText(editable.length());
-                    return;
                 }
                 return;
         }

@@ -92,9 +92,8 @@ public abstract class StorageUtils {
         return storageVolume;
     }
     public static ColorStateList getThemeColorStateList(Context context, ChildHelper helper, int index) {
-        TypedArray typedArray = (TypedArray) helper.wrapped;
+        TypedArray typedArray = helper.wrapped;
         if (typedArray.hasValue(index) && typedArray.getResourceId(index, 0) != 0) {
-            Object typedValueHolder = CompatResources.typedValueHolder;
             ColorStateList colorStateListFromArray = context.getColorStateList(typedArray.getResourceId(index, 0));
             if (colorStateListFromArray != null) {
                 return colorStateListFromArray;
@@ -105,7 +104,6 @@ public abstract class StorageUtils {
 
     public static ColorStateList getColorStateListFromArray(Context context, TypedArray typedArray, int index) {
         if (typedArray.hasValue(index) && typedArray.getResourceId(index, 0) != 0) {
-            Object typedValueHolder = CompatResources.typedValueHolder;
             ColorStateList colorStateListFromArray = context.getColorStateList(typedArray.getResourceId(index, 0));
             if (colorStateListFromArray != null) {
                 return colorStateListFromArray;
@@ -406,7 +404,6 @@ public abstract class StorageUtils {
      */
     public static boolean isWritable(File file) {
         FileOutputStream fileOutputStream = null;
-        boolean writable = true;
         try {
             File probeFile = new File(file.getAbsolutePath() + File.separator + UUID.randomUUID().toString());
             fileOutputStream = new FileOutputStream(probeFile);
@@ -416,11 +413,10 @@ public abstract class StorageUtils {
             try {
                 fileOutputStream.close();
             } catch (IOException ignored) {}
-            return writable;
+            return true;
         } catch (Throwable e) {
-            writable = false;
             Log.i("StorageUtils", file.getAbsolutePath() + " is NOT writable");
-            return writable;
+            return false;
         } finally {
             if (fileOutputStream != null) {
                 try {

@@ -15,9 +15,7 @@ public final class TelemetryClient extends GoogleApi {
     static {
         // Created once when the class loads. Every caller shares the same handler, name and token
         // for the life of the process.
-        ClientToken clientToken = new ClientToken();
-        TelemetryFactory clientBuilder = new TelemetryFactory(0);
-        API = new EventHandler("ClientTelemetry.API", clientBuilder, clientToken);
+        API = new EventHandler("ClientTelemetry.API", new TelemetryFactory(0), new ClientToken());
     }
     public TelemetryClient(final Context context,
         EventHandler eventHandler, ConnectionSettings clientSettings, ConnectionCallbacks eventListeners) {

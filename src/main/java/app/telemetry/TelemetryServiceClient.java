@@ -18,6 +18,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import java.util.Objects;
+
 public final class TelemetryServiceClient extends GmsClient {
     public final TelemetryConfig clientConfig;
 
@@ -45,7 +47,7 @@ public final class TelemetryServiceClient extends GmsClient {
             // getServiceDescriptor returns.
             IInterface queriedIFace = binder.queryLocalInterface(SERVICE_NAME);
             return queriedIFace instanceof TelemetryServiceProxy ?
-                (TelemetryServiceProxy) queriedIFace : new TelemetryServiceProxy(SERVICE_NAME, binder);
+                queriedIFace : new TelemetryServiceProxy(SERVICE_NAME, binder);
         }
     }
 
@@ -71,11 +73,9 @@ public final class TelemetryServiceClient extends GmsClient {
 
     @Override
     public final Bundle getGetServiceRequestExtraArgs() {
-        TelemetryConfig config = this.clientConfig;
         // Throws NullPointerException only when no config was given. The returned Bundle is always
         // empty.
-        config.getClass();
-        Bundle bundle = new Bundle();
-        return bundle;
+        Objects.requireNonNull(clientConfig);
+        return new Bundle();
     }
 }
