@@ -48,7 +48,7 @@ public final class ConnectionTracker {
                         PackageContext.of(context).context.getPackageManager();
                 ApplicationInfo applicationInfo =
                     pkgManager.getApplicationInfo(pkgName, 0);
-                if ((applicationInfo.flags & 2097152) != 0) {
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     Log.w("ConnectionTracker",
                         "Attempted to bind to a service in a STOPPED package.");
                     return false;
@@ -57,8 +57,9 @@ public final class ConnectionTracker {
         }
         // The executor path is used only on API 29 and above with a non-null executor. Otherwise
         // this falls back to bindService with fixed flags.
-        return Build.VERSION.SDK_INT >= 29 && null != executor ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && null != executor ?
             BindCompat.bindServiceWithExecutor(context, serviceIntent, executor, serviceConn) :
-                context.bindService(serviceIntent, serviceConn, 4225);
+                context.bindService(serviceIntent, serviceConn, Context.BIND_AUTO_CREATE
+                        | Context.BIND_ADJUST_WITH_ACTIVITY | Context.BIND_INCLUDE_CAPABILITIES);
     }
 }

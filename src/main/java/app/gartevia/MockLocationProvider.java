@@ -1,5 +1,6 @@
 package app.gartevia;
 
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -39,12 +40,12 @@ public final class MockLocationProvider {
      * failure is only logged.
      */
     public final void enableTestProviders() {
-        ((LocationManager) this.locationManager).addTestProvider("gps", false, true, false, false, true, true, true, 3, 1);
+        ((LocationManager) this.locationManager).addTestProvider("gps", false, true, false, false, true, true, true, Criteria.POWER_HIGH, Criteria.ACCURACY_FINE);
         ((LocationManager) this.locationManager).setTestProviderEnabled("gps", true);
-        ((LocationManager) this.locationManager).addTestProvider("network", true, false, true, true, true, true, true, 1, 2);
+        ((LocationManager) this.locationManager).addTestProvider("network", true, false, true, true, true, true, true, Criteria.POWER_LOW, Criteria.ACCURACY_COARSE);
         ((LocationManager) this.locationManager).setTestProviderEnabled("network", true);
         try {
-            ((LocationManager) this.locationManager).addTestProvider("fused", false, false, false, false, true, true, true, 1, 1);
+            ((LocationManager) this.locationManager).addTestProvider("fused", false, false, false, false, true, true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
             // Set right after the add succeeds, so the catch knows whether a fused provider exists
             // and must be removed when enabling it fails.
             this.fusedEnabled = true;

@@ -60,7 +60,7 @@ public abstract class StorageUtils {
      */
     public static StorageInfo getBestStorageVolume(MainActivity mainActivity) {
         List volumes;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (mainActivity != null) {
                 volumes = getPrimaryStorageVolumes(mainActivity);
             } else {
@@ -467,7 +467,7 @@ public abstract class StorageUtils {
             try (ByteArrayOutputStream output = new ByteArrayOutputStream()) {
                 // Rejects non-200 responses and any response whose final URL differs from the
                 // requested one, so a redirect counts as failure.
-                if (connection.getResponseCode() != 200 || !address.equals(connection.getURL().toString())) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK || !address.equals(connection.getURL().toString())) {
                     throw new IllegalStateException("版本清单地址无效");
                 }
                 byte[] buffer = new byte[2048];
