@@ -369,8 +369,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * J8: fetches the version manifest; a newer version is downloaded, verified and handed to the
-     * system installer.
+     * Fetches the version manifest; a newer version is downloaded, verified and handed to the system
+     * installer.
      */
     public void checkForUpdate() {
         showStatus(getString(R.string.status_checking_update));

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import tasks.Task;
 
 /**
- * J3, J4, J5 and J9: mocking through LocationManager's test providers and Play services' mock mode.
+ * Mocking through LocationManager's test providers and Play services' mock mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MockingTest.RecordingLocationManager.class)

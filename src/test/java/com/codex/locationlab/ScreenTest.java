@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1 and J2: the screen, and editing the coordinates.
+ * The screen, and editing the coordinates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {

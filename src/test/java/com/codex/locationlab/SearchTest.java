@@ -31,7 +31,7 @@ import org.robolectric.annotation.Implements;
 import standin.PlaceSearchServer;
 
 /**
- * J6 and J7: place search through the stand-in server, and favourites.
+ * Place search through the stand-in server, and favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

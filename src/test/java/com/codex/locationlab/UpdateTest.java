@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPackageInstaller;
 import standin.UpdateServer;
 
 /**
- * J8: checking for an update through the stand-in update server.
+ * Checking for an update through the stand-in update server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UpdateTest.RecordingSession.class)
