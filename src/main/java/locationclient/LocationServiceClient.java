@@ -25,8 +25,9 @@ public final class LocationServiceClient extends GmsClient {
     public final ArraySet listeners = new ArraySet();
     public final ArraySet pendingRequests = new ArraySet();
 
-    public LocationServiceClient(Context context, Looper looper, ClientSettings clientSettings, ApiCallbacks callbacks, ApiCallbacks callbacks2) {
-        super(context, looper, 23, clientSettings, callbacks, callbacks2);
+    public LocationServiceClient(Context context, Looper looper, ClientSettings clientSettings,
+            ApiCallbacks connectedListener, ApiCallbacks connectionFailedListener) {
+        super(context, looper, 23, clientSettings, connectedListener, connectionFailedListener);
     }
 
     @Override

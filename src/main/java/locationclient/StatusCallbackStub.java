@@ -43,8 +43,8 @@ public final class StatusCallbackStub extends BinderStub {
                 return true;
             } else {
                 ApiException apiException;
-                // When a resolution is set the failure is raised as ResolvableApiException, otherwise as
-                // plain ApiException.
+                // When a resolution is set the failure is raised as ResolvableApiException,
+                // otherwise as plain ApiException.
                 if (status.resolution != null) {
                     apiException = new ResolvableApiException(status);
                 } else {

@@ -18,7 +18,8 @@ public final class TelemetryClient extends GoogleApi {
         API = new EventHandler("ClientTelemetry.API", new TelemetryFactory(0), new ClientToken());
     }
     public TelemetryClient(final Context context,
-        EventHandler eventHandler, ConnectionSettings clientSettings, ConnectionCallbacks eventListeners) {
-        super(context, eventHandler, clientSettings, eventListeners);
+        EventHandler eventHandler, ConnectionSettings connectionSettings,
+        ConnectionCallbacks connectionCallbacks) {
+        super(context, eventHandler, connectionSettings, connectionCallbacks);
     }
 }

@@ -54,8 +54,9 @@ public class MockingTest {
         static boolean refuse;
 
         @Implementation
-        protected void addTestProvider(String name, boolean a, boolean b, boolean c, boolean d, boolean e, boolean f,
-                boolean g, int power, int accuracy) {
+        protected void addTestProvider(String name, boolean requiresNetwork, boolean requiresSatellite,
+                boolean requiresCell, boolean hasMonetaryCost, boolean supportsAltitude, boolean supportsSpeed,
+                boolean supportsBearing, int power, int accuracy) {
             if (refuse) {
                 throw new SecurityException("not the mock location app");
             }
