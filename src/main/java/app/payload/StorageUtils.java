@@ -129,17 +129,14 @@ public abstract class StorageUtils {
         volumes.add(new StorageInfo(mainActivity.getFilesDir().getAbsolutePath(), true, false, -1));
         ArrayList mountedDirs = new ArrayList();
         File[] externalDirs = mainActivity.getExternalFilesDirs(null);
-        int length = externalDirs.length;
-        for (int i = 0; i < length; i++) {
-            File file = externalDirs[i];
+        for (File file : externalDirs) {
             // getExternalFilesDirs can return null entries for unavailable volumes. Only fully
             // mounted directories are kept, and read-only ones are dropped.
             if (file != null && "mounted".equals(Environment.getStorageState(file))) {
                 mountedDirs.add(file);
             }
         }
-        int count = mountedDirs.size();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < mountedDirs.size(); i++) {
             volumes.add(new StorageInfo(((File) mountedDirs.get(i)).getAbsolutePath(), false, false, -1));
         }
         return volumes;
@@ -190,8 +187,6 @@ public abstract class StorageUtils {
         }
         if (primary != null) {
             volumes.add(primary);
-        }
-        if (primary != null) {
             primaryPath = primary.path;
         }
 
